@@ -1,0 +1,173 @@
+package renrelio.hunarshanas.Adapters;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.CardView;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.squareup.picasso.Picasso;
+
+import renrelio.hunarshanas.Activity.DetailActivity;
+import renrelio.hunarshanas.Model.DashboardData;
+import renrelio.hunarshanas.R;
+import renrelio.hunarshanas.Utils.Helper;
+
+import java.util.List;
+
+import jp.wasabeef.picasso.transformations.CropCircleTransformation;
+
+/**
+ * Provider cards. Tapping a card opens DetailActivity with the row's fields passed as extras.
+ */
+public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.MyViewHolder> {
+
+    private List<DashboardData> dashboardDataList;
+
+    private Context context;
+
+    public DashboardAdapter(List<DashboardData> dashboardDataList, Context context) {
+        this.dashboardDataList = dashboardDataList;
+        this.context = context;
+    }
+
+    /**
+     * Appends to the constructor's list object, so the caller's list grows as well.
+     */
+    public void addItems(List<DashboardData> dashboardDataList) {
+        this.dashboardDataList.addAll(dashboardDataList);
+        notifyDataSetChanged();
+    }
+
+    @NonNull
+    @Override
+    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_dashboard, viewGroup, false);
+        return new MyViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull MyViewHolder myViewHolder, int i) {
+
+        final String Name = dashboardDataList.get(i).getFullName();
+        final String Location = dashboardDataList.get(i).getLocName();
+        final String SubLocation = dashboardDataList.get(i).getSubLocName();
+        int UserSerLocationID = dashboardDataList.get(i).getUserSerLocID();
+        final int LocationServiceID = UserSerLocationID;
+
+        final String uno = dashboardDataList.get(i).getUNo();
+        String phoneno = uno;
+        // Only the displayed number is shortened. A 12-character value keeps its first 10 and
+        // gains "...", and a value of exactly 10 also gains it. The full number still goes into
+        // the "phoneno" extra.
+        int ulength = phoneno.length();
+        if (ulength >= 10)
+            phoneno = uno.substring(0, 10) + "...";
+
+        final String UNo = phoneno;
+        final String occupation = dashboardDataList.get(i).getSerName();
+        // The rating goes through its string form into a Float, used for both the bar and the
+        // extra.
+        Float rating = Float.parseFloat(String.valueOf(dashboardDataList.get(i).getRating()));
+        final Float Rating_Bar = rating;
+        final int Jobs = dashboardDataList.get(i).getJobs();
+        final String Description = dashboardDataList.get(i).getNote();
+        final String Currency = dashboardDataList.get(i).getCurrency();
+        Float charges = Float.parseFloat(String.valueOf(dashboardDataList.get(i).getCharges()));
+        final Float Wage = charges;
+        // Same getUserSerLocID value as LocationServiceID, so "LocId" and "LocationServID" carry
+        // equal numbers.
+        int lid = dashboardDataList.get(i).getUserSerLocID();
+        final int LocationID = lid;
+        String time_id = dashboardDataList.get(i).getPerCharges();
+        final String Per_Charges = time_id;
+
+        myViewHolder.titlename.setText(Name);
+        // The card shows the sub-location, while the main location reaches the detail screen only
+        // through the extra.
+        myViewHolder.location.setText(SubLocation);
+        myViewHolder.phoneno.setText(UNo);
+        myViewHolder.occupation.setText(occupation);
+        myViewHolder.ratingBar.setRating(Rating_Bar);
+        myViewHolder.txt_rating.setText("(" + Jobs + ")");
+        myViewHolder.desc.setText(Description);
+
+        final String Profile_Image;
+        // With no user image, a per-service picture is used instead. It is the service name with
+        // spaces removed plus "-PH.png", so "Air Conditioning" becomes "AirConditioning-PH.png".
+        if (dashboardDataList.get(i).getUImage() == null) {
+            String sub = dashboardDataList.get(i).getSerName();
+            String revised_sub = sub.replace(" ", "");
+            String images = Helper.Service_Images_URL + revised_sub + "-PH.png";
+            // The chosen URL is kept so the detail screen gets the same image the card shows.
+            Profile_Image = images;
+            Picasso.get().load(Profile_Image).transform(new CropCircleTransformation())
+                    .placeholder(R.drawable.ic_user)
+                    .into(myViewHolder.image_profile);
+
+        } else {
+            String images1 = Helper.Images_URL + dashboardDataList.get(i).getUImage();
+            Profile_Image = images1;
+            Picasso.get().load(Profile_Image).transform(new CropCircleTransformation())
+                    .placeholder(R.drawable.ic_user)
+                    .into(myViewHolder.image_profile);
+        }
+
+        // The listener is reset on every bind, so a reused card opens the current row's values
+        // captured above.
+        myViewHolder.cardView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(context, DetailActivity.class);
+                intent.putExtra("LocId", LocationID);
+                intent.putExtra("Name", Name);
+                intent.putExtra("Location", Location);
+                intent.putExtra("SubLocation", SubLocation);
+                intent.putExtra("LocationServID", LocationServiceID);
+                intent.putExtra("phoneno", uno);
+                intent.putExtra("Rating_Bar", Rating_Bar);
+                intent.putExtra("Jobs", Jobs);
+                intent.putExtra("Description", Description);
+                intent.putExtra("Currency", Currency);
+                intent.putExtra("Per_Charges", Per_Charges);
+                intent.putExtra("Wage", Wage);
+                intent.putExtra("Occupation", occupation);
+                intent.putExtra("Profile_Image", Profile_Image);
+                context.startActivity(intent);
+            }
+        });
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return dashboardDataList.size();
+    }
+
+    static class MyViewHolder extends RecyclerView.ViewHolder {
+
+        TextView titlename, location, phoneno, occupation, txt_rating, desc;
+        ImageView image_profile;
+        RatingBar ratingBar;
+        CardView cardView;
+
+        MyViewHolder(@NonNull View itemView) {
+            super(itemView);
+            titlename = itemView.findViewById(R.id.txt_name);
+            location = itemView.findViewById(R.id.txt_location);
+            phoneno = itemView.findViewById(R.id.txt_phoneno);
+            image_profile = itemView.findViewById(R.id.dash_img);
+            occupation = itemView.findViewById(R.id.txt_occupation);
+            ratingBar = itemView.findViewById(R.id.rating_bar);
+            txt_rating = itemView.findViewById(R.id.txt_rating);
+            cardView = itemView.findViewById(R.id.servicevice_cardView);
+            desc = itemView.findViewById(R.id.txt_desc);
+        }
+    }
+}
