@@ -8,6 +8,7 @@ import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -94,7 +95,7 @@ public class AddRegistrationData extends AppCompatActivity implements View.OnCli
                     {
                         if (filePath == null)
                         {
-                            imageUpload("/storage/emulated/0/ic_placeholder.PNG",name,email);
+                            imageUpload(Environment.getExternalStorageDirectory() + "/ic_placeholder.PNG",name,email);
                         }
                         else
                         {

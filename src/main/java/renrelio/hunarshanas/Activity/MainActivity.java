@@ -115,6 +115,7 @@ public class MainActivity extends AppCompatActivity {
         // The badge is refreshed each time the screen returns, from the count stored under
         // "NotificationCount", or 0 when absent.
         int NotifCount = Helper.GetIntPref("NotificationCount",0, MainActivity.this);
+        clearBadge();
         Helper.showBadge(MainActivity.this, navigation, R.id.navigation_notifications, "" + NotifCount);
 
     }
@@ -124,10 +125,12 @@ public class MainActivity extends AppCompatActivity {
      */
     public void updateNotification() {
         int NotifCount = Helper.GetIntPref("NotificationCount",0, MainActivity.this);
+        clearBadge();
         Helper.showBadge(MainActivity.this, navigation, R.id.navigation_notifications, "" + NotifCount);
 
     }
     public  void  clearBadge(){
+        Helper.removeBadge(navigation, R.id.navigation_notifications);
     }
 
 

@@ -58,7 +58,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.MyVi
         final String Name = dashboardDataList.get(i).getFullName();
         final String Location = dashboardDataList.get(i).getLocName();
         final String SubLocation = dashboardDataList.get(i).getSubLocName();
-        int UserSerLocationID = dashboardDataList.get(i).getUserSerLocID();
+        int UserSerLocationID = dashboardDataList.get(i).getUserSerLocID().intValue();
         final int LocationServiceID = UserSerLocationID;
 
         final String uno = dashboardDataList.get(i).getUNo();
@@ -83,7 +83,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.MyVi
         final Float Wage = charges;
         // Same getUserSerLocID value as LocationServiceID, so "LocId" and "LocationServID" carry
         // equal numbers.
-        int lid = dashboardDataList.get(i).getUserSerLocID();
+        int lid = dashboardDataList.get(i).getUserSerLocID().intValue();
         final int LocationID = lid;
         String time_id = dashboardDataList.get(i).getPerCharges();
         final String Per_Charges = time_id;

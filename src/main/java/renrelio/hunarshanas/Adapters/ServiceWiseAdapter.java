@@ -73,7 +73,7 @@ public class ServiceWiseAdapter extends RecyclerView.Adapter<ServiceWiseAdapter.
         final String Name = serviceWiseList.get(i).getFullName();
         final String Location = serviceWiseList.get(i).getLocName();
         final String subLocation = serviceWiseList.get(i).getSubLocName();
-        final int LocationServiceID = serviceWiseList.get(i).getUserSerLocID();
+        final int LocationServiceID = Math.round(serviceWiseList.get(i).getUserSerLocID());
         final String phoneno = serviceWiseList.get(i).getUNo();
         final String occupation = serviceWiseList.get(i).getSerName();
         // The rating goes through its string form into a Float, so it can be passed as a float

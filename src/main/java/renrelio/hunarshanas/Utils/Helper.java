@@ -20,6 +20,7 @@ import renrelio.hunarshanas.R;
 
 import java.lang.reflect.Type;
 import java.net.HttpURLConnection;
+import java.net.URI;
 import java.net.URL;
 import java.util.List;
 
@@ -119,8 +120,8 @@ public class Helper {
         pf.edit().remove(Tag).apply();
     }
 
-    public static String Images_URL = "http://service.app.example/images/";
-    public static String Service_Images_URL = "http://service.app.example/ServiceImages/";
+    public static String Images_URL = URI.create(URLs.SERVER_URL).resolve("/images/").toString();
+    public static String Service_Images_URL = URI.create(URLs.SERVER_URL).resolve("/ServiceImages/").toString();
 
     public static void showBadge(Context context, BottomNavigationView
             bottomNavigationView, @IdRes int itemId, String value) {

@@ -2,7 +2,7 @@ package renrelio.hunarshanas.Utils;
 
 public class URLs {
 
-    public static String SERVER_URL = "http://service.app.example/ServiceProvider.asmx/";
+    public static String SERVER_URL = System.getProperty("server.url", "http://service.app.example/ServiceProvider.asmx/");
     public static String Location_Services = SERVER_URL+"Get_AllLocations_Services";
     public static String Dashboard_Data = SERVER_URL+"Get_Data_ForDashboard";
     public static String User_Info = SERVER_URL+"Get_UserInfo";
