@@ -71,19 +71,16 @@ public class Start {
             Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
             screens.add(activity);
-            settle();
+            settle(20);
             PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
             if (asked != null) {
                 shadowOf(app).grantPermissions(asked.requestedPermissions);
                 int[] granted = new int[asked.requestedPermissions.length];
                 Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
                 activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
-                settle();
+                settle(20);
             }
-            // The permission dialog's intent names no screen of the app.
-            do {
-                intent = shadowOf(app).getNextStartedActivity();
-            } while (intent != null && intent.getComponent() == null);
+            intent = nextScreen(app);
         }
         for (Activity activity : screens) {
             if (!activity.isFinishing()) {
@@ -93,10 +90,24 @@ public class Start {
         }
     }
 
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
+    /** The next screen of the app that was started; the permission dialog's intent names none. */
+    public static Intent nextScreen(Application app) {
+        Intent intent;
+        do {
+            intent = shadowOf(app).getNextStartedActivity();
+        } while (intent != null && intent.getComponent() == null);
+        return intent;
+    }
+
+    /** Runs the main thread, its clock moving, while other threads answer. */
+    public static void settle(int rounds) {
+        for (int i = 0; i < rounds; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 

@@ -173,15 +173,18 @@ public class StandInServer {
             }
             case "Insert_User_Service_Data": {
                 String[] serviceIds = field(form, "categoryid").replaceAll("[\\[\\] ]", "").split(",");
+                int userId = id(form, "userid"), locationId = id(form, "locid"), subLocationId = id(form, "sublocid");
+                BigDecimal charges = new BigDecimal(field(form, "amount"));
+                String perCharges = perCharges(field(form, "atype"));
                 for (String serviceId : serviceIds) {
                     JsonObject service = new JsonObject();
                     service.addProperty("UserSerLocID", nextId("ProviderServices", "UserSerLocID"));
-                    service.addProperty("UserID", id(form, "userid"));
+                    service.addProperty("UserID", userId);
                     service.addProperty("SerID", Integer.parseInt(serviceId));
-                    service.addProperty("LocID", id(form, "locid"));
-                    service.addProperty("SubLocID", id(form, "sublocid"));
-                    service.add("Charges", new JsonPrimitive(new BigDecimal(field(form, "amount"))));
-                    service.addProperty("PerCharges", perCharges(field(form, "atype")));
+                    service.addProperty("LocID", locationId);
+                    service.addProperty("SubLocID", subLocationId);
+                    service.add("Charges", new JsonPrimitive(charges));
+                    service.addProperty("PerCharges", perCharges);
                     service.addProperty("Note", "");
                     list("ProviderServices").add(service);
                 }
@@ -197,8 +200,9 @@ public class StandInServer {
                         service.add("Charges", new JsonPrimitive(new BigDecimal(field(form, "amount"))));
                         service.addProperty("PerCharges", perCharges(field(form, "chargestype")));
                         // 0 is the spinner's prompt row: the sub-location stays as it was.
-                        if (id(form, "sublocid") != 0) {
-                            service.addProperty("SubLocID", id(form, "sublocid"));
+                        int subLocationId = id(form, "sublocid");
+                        if (subLocationId != 0) {
+                            service.addProperty("SubLocID", subLocationId);
                         }
                         return "Updated";
                     default:

@@ -3,7 +3,6 @@ package renrelio.hunarshanas;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,14 +20,12 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import renrelio.hunarshanas.Utils.Helper;
 import standin.Start;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Drives the app in Robolectric, hosted as the start hosts it, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,23 +51,12 @@ public abstract class Jobs {
     }
 
     protected static void settle(int rounds) {
-        for (int i = 0; i < rounds; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        Start.settle(rounds);
     }
 
     /** The next screen of the app that was started, skipping system intents. */
     protected Intent nextStarted() {
-        Intent intent;
-        do {
-            intent = shadowOf(app).getNextStartedActivity();
-        } while (intent != null && intent.getComponent() == null);
-        return intent;
+        return Start.nextScreen(app);
     }
 
     /** Waits for the app to start that screen and opens it. */
@@ -83,9 +69,13 @@ public abstract class Jobs {
 
     /** Signed in as the sign-in leaves it, then the app opened the way a returning user opens it. */
     protected <T extends Activity> T signedIn(String number, Class<T> screen) {
+        signIn(number);
+        return Robolectric.buildActivity(screen).setup().get();
+    }
+
+    protected void signIn(String number) {
         Helper.InsertStrPref("phonenumber", number, app);
         Helper.InsertStrPref("LoggedIn", "yes", app);
-        return Robolectric.buildActivity(screen).setup().get();
     }
 
     protected static String pref(String key) {

@@ -31,8 +31,7 @@ public class ProfileTest extends Jobs {
 
     /** The profile page of the signed-in user, opened from the bottom bar. */
     private void openProfile(String number) {
-        Helper.InsertStrPref("phonenumber", number, app);
-        Helper.InsertStrPref("LoggedIn", "yes", app);
+        signIn(number);
         main = Robolectric.buildActivity(MainActivity.class).setup();
         main.get().findViewById(R.id.navigation_dashboard).performClick();
         ViewPager pager = main.get().findViewById(R.id.viewpager);
