@@ -83,29 +83,33 @@ public class ProvidersTest extends Jobs {
 
     @Test
     public void providersOfAServiceByLocationAndSubLocation() {
-        MainActivity main = signedIn(SARA, MainActivity.class);
-        row(main.findViewById(R.id.services_recycler), "Plumber").performClick();
+        MainActivity main = signedIn(ALI, MainActivity.class);
+        row(main.findViewById(R.id.services_recycler), "Painter").performClick();
         ServiceWise_Activity providers = follow(ServiceWise_Activity.class);
         TabLayout tabs = providers.findViewById(R.id.tabLayout);
         RecyclerView list = providers.findViewById(R.id.services_Recycler);
         View empty = providers.findViewById(R.id.empty_view);
         Spinner subLocations = providers.findViewById(R.id.btn_sublocation);
         waitFor(() -> tabs.getTabCount() == 3 && providers.findViewById(R.id.layout_progressbar).getVisibility() == View.GONE);
+        settle(2);
+        // No painter in Lahore, the tab selected on opening, whichever of the two answers came first.
+        assertEquals("Lahore", tabs.getTabAt(tabs.getSelectedTabPosition()).getText().toString());
+        assertEquals(0, list.getAdapter().getItemCount());
         assertEquals("Karachi", tabs.getTabAt(1).getText().toString());
 
         tabs.getTabAt(1).select();
         settle(2);
         assertEquals(1, list.getAdapter().getItemCount());
-        row(list, "Bilal Ahmed");
-        assertEquals("Clifton", ((TextView) subLocations.getAdapter().getView(1, null, subLocations)).getText().toString());
+        row(list, "Sara Khan");
+        assertEquals("Saddar", ((TextView) subLocations.getAdapter().getView(2, null, subLocations)).getText().toString());
 
-        subLocations.setSelection(1);
+        subLocations.setSelection(2);
         waitFor(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, list.getVisibility());
-        subLocations.setSelection(2);
+        subLocations.setSelection(1);
         waitFor(() -> list.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, empty.getVisibility());
-        row(list, "Bilal Ahmed");
+        row(list, "Sara Khan");
 
         shadowOf(providers).clickMenuItem(R.id.action_refresh);
         assertTrue(providers.isFinishing());

@@ -337,11 +337,12 @@ public class ServiceWise_Activity extends AppCompatActivity implements SearchVie
 
                         List<ServiceWiseData> list = new ArrayList<>();
 
-                        // Keeps only services whose location name matches a tab, ignoring case. If
-                        // the location response has not arrived yet, locationList is still the
-                        // empty list from onCreate, and this list comes out empty.
+                        // Keeps only services whose location name matches the selected tab, ignoring
+                        // case. If the location response has not arrived yet, locationList is still
+                        // the empty list from onCreate, and this list comes out empty.
+                        int tab = tabLayout.getSelectedTabPosition();
                         for (ServiceWiseData servicedata : servicelist) {
-                            for (Location loc : locationList) {
+                            for (Location loc : tab < 0 ? locationList : locationList.subList(tab, tab + 1)) {
                                 if (servicedata.getLocName().toLowerCase().equals(loc.getLocName().toLowerCase())) {
                                     list.add(servicedata);
                                 }
