@@ -1,8 +1,10 @@
 // Stand-in for the app's backend (URLs.SERVER_URL + endpoint), which can't be had here: a small HTTP
 // server that keeps its data in memory, seeded from stubs/server-data.json, and computes every answer
 // from that data. Requests are POSTs of form fields (User_Registration: multipart); answers carry the
-// keys of the app's Model classes. Uploaded pictures are served back under /images/. On its own: java standin.StandInServer <port>; the start and the
-// tests run it in-process on port 0, and the app finds it through the system property server.url.
+// keys of the app's Model classes. Uploaded pictures are served back under /images/, and the seed's
+// pictures (stubs/pictures) under /images/ and /ServiceImages/. On its own: java standin.StandInServer
+// <port>; the start and the tests run it in-process on port 0, and the app finds it through the
+// system property server.url.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -14,6 +16,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
@@ -72,8 +75,15 @@ public class StandInServer {
     private synchronized void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String endpoint = path.substring(path.lastIndexOf('/') + 1);
-        if (path.startsWith("/images/") && pictures.containsKey(endpoint)) {
-            send(exchange, 200, "application/octet-stream", pictures.get(endpoint));
+        if (path.startsWith("/images/") || path.startsWith("/ServiceImages/")) {
+            byte[] picture = pictures.get(endpoint);
+            if (picture == null) {
+                try (InputStream seeded = StandInServer.class.getResourceAsStream("/pictures/" + endpoint)) {
+                    picture = seeded != null ? seeded.readAllBytes() : null;
+                }
+            }
+            send(exchange, picture != null ? 200 : 404, "application/octet-stream",
+                    picture != null ? picture : ("No picture " + endpoint).getBytes(StandardCharsets.UTF_8));
             return;
         }
         Map<String, String> form = new HashMap<>();

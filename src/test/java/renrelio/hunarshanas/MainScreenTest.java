@@ -1,10 +1,14 @@
 package renrelio.hunarshanas;
 
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -18,6 +22,7 @@ import renrelio.hunarshanas.Fragments.Fragment_Home;
 import renrelio.hunarshanas.Fragments.Fragment_Notifications;
 import renrelio.hunarshanas.Fragments.Fragment_Profile;
 import renrelio.hunarshanas.Utils.Helper;
+import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -58,15 +63,28 @@ public class MainScreenTest extends Jobs {
     }
 
     @Test
-    public void homeListsProvidersAndServicesAndStoresTheUserId() {
-        MainActivity main = signedIn(ALI, MainActivity.class);
+    public void homeListsProvidersAndServicesWithTheirPicturesAndStoresTheUserId() {
+        MainActivity main = signedIn(SARA, MainActivity.class);
         RecyclerView providers = main.findViewById(R.id.dashboard_recycler);
         RecyclerView services = main.findViewById(R.id.services_recycler);
-        waitFor(() -> "501".equals(pref("UserID")));
-        assertTrue(shows(row(providers, "Sara Khan"), "+923002222..."));
-        row(services, "Car Wash");
+        waitFor(() -> "502".equals(pref("UserID")));
+        assertTrue(shows(row(providers, "Ali Raza"), "+923001111..."));
+        ImageView carWash = row(services, "Car Wash").findViewById(R.id.service_image);
         assertEquals(4, providers.getAdapter().getItemCount());
         assertEquals(5, services.getAdapter().getItemCount());
+
+        // The stand-in server's pictures: Sara's own (cropped to a circle) and the service's.
+        ImageView profile = main.findViewById(R.id.img_profile);
+        waitFor(() -> bitmap(profile) != null && bitmap(profile).getWidth() == served("sara.jpg").getWidth());
+        waitFor(() -> bitmap(carWash) != null && bitmap(carWash).getPixel(24, 24) == served("carwash.png").getPixel(48, 48));
+    }
+
+    private static Bitmap bitmap(ImageView view) {
+        return view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) view.getDrawable()).getBitmap() : null;
+    }
+
+    private static Bitmap served(String picture) {
+        return BitmapFactory.decodeStream(StandInServer.class.getResourceAsStream("/pictures/" + picture));
     }
 
     @Test

@@ -36,6 +36,7 @@ import renrelio.hunarshanas.Adapters.Spinner_Adapter;
 import renrelio.hunarshanas.Model.ServicesLocation;
 import renrelio.hunarshanas.Model.SubLocation;
 import renrelio.hunarshanas.R;
+import renrelio.hunarshanas.Utils.Helper;
 import renrelio.hunarshanas.Utils.URLs;
 
 import java.util.ArrayList;
@@ -154,7 +155,7 @@ public class EditService extends AppCompatActivity implements View.OnClickListen
 
         // DiskCacheStrategy.ALL keeps both the downloaded and the resized image on disk, so
         // reopening reuses them.
-        Glide.with(this).load("http://service.example/ServiceImages/" + Image)
+        Glide.with(this).load(Helper.Service_Images_URL + Image)
                 .apply(RequestOptions
                         .diskCacheStrategyOf(DiskCacheStrategy.ALL)
                         .fitCenter())

@@ -19,6 +19,7 @@ import com.bumptech.glide.request.RequestOptions;
 
 import renrelio.hunarshanas.Model.Service;
 import renrelio.hunarshanas.R;
+import renrelio.hunarshanas.Utils.Helper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,7 +97,7 @@ public class AddServicesAdapter extends RecyclerView.Adapter<AddServicesAdapter.
 
 
         Glide.with(context)
-                .load("http://service.provider.example/ServiceImages/" + services.getSerImage())
+                .load(Helper.Service_Images_URL + services.getSerImage())
                 .apply(new RequestOptions()
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .fitCenter())

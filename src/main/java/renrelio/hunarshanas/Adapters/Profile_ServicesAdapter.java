@@ -19,6 +19,7 @@ import com.bumptech.glide.request.RequestOptions;
 import renrelio.hunarshanas.Activity.EditService;
 import renrelio.hunarshanas.Model.AllService;
 import renrelio.hunarshanas.R;
+import renrelio.hunarshanas.Utils.Helper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,7 +77,7 @@ public class Profile_ServicesAdapter extends RecyclerView.Adapter<Profile_Servic
         // getSerImage gives only the file name, which is appended to the ServiceImages path.
         // DiskCacheStrategy.ALL keeps both the source and the resized image on disk.
         Glide.with(context)
-                .load("http://service.skillsdirectory.example/ServiceImages/" + Image)
+                .load(Helper.Service_Images_URL + Image)
                 .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL).fitCenter())
                 .into(holder.image);
 

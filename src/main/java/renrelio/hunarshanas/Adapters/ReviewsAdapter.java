@@ -15,6 +15,7 @@ import com.squareup.picasso.Picasso;
 
 import renrelio.hunarshanas.Model.Review;
 import renrelio.hunarshanas.R;
+import renrelio.hunarshanas.Utils.Helper;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -99,7 +100,7 @@ public class ReviewsAdapter extends RecyclerView.Adapter<ReviewsAdapter.MyViewHo
 
         // The avatar is cropped to a circle. ic_user shows while the image loads.
         Picasso.get()
-                .load("http://service.skillsdirectory.example/images/" + reviews.getUImage())
+                .load(Helper.Images_URL + reviews.getUImage())
                 .transform(new CropCircleTransformation())
                 .placeholder(R.drawable.ic_user)
                 .into(holder.profile_image);

@@ -19,6 +19,7 @@ import com.bumptech.glide.request.RequestOptions;
 import renrelio.hunarshanas.Activity.ServiceWise_Activity;
 import renrelio.hunarshanas.Model.Service;
 import renrelio.hunarshanas.R;
+import renrelio.hunarshanas.Utils.Helper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +73,7 @@ public class ServicesAdapter extends RecyclerView.Adapter<ServicesAdapter.MyView
         // getSerImage gives a file name, which is appended to the ServiceImages path. Both the
         // source and the resized image are cached on disk.
         Glide.with(context)
-                .load("http://service.skillsdirectory.example/ServiceImages/" + services.getSerImage())
+                .load(Helper.Service_Images_URL + services.getSerImage())
                 .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL).fitCenter())
                 .into(holder.image);
 

@@ -121,7 +121,7 @@ public class Fragment_Home extends Fragment implements View.OnClickListener{
         // profile is fetched, which also stores UserID.
         if(userid!=null && Image!=null){
             Picasso.get()
-                    .load("http://service.skills.example/images/"+Image)
+                    .load(Helper.Images_URL+Image)
                     .transform(new CropCircleTransformation()).into(img_profile);
         }
         else {
@@ -174,7 +174,7 @@ public class Fragment_Home extends Fragment implements View.OnClickListener{
                         String IDNo = Integer.toString(response_id);
                         Helper.InsertStrPref("UserID", IDNo, context);  // saving userid to sharedpreferences
                         String Image = object.getUImage();
-                       String Image_URL = "http://service.skills.example/images/" + Image;
+                       String Image_URL = Helper.Images_URL + Image;
                         Picasso.get().load(Image_URL).transform(new CropCircleTransformation())
                                 .placeholder(R.drawable.ic_user).into(img_profile);
 

@@ -353,7 +353,7 @@ public class Fragment_Notifications extends Fragment implements Helper.ItemClick
             }
 
             Glide.with(context)
-                    .load("http://images.example/ServiceImages/"+serviceImage)
+                    .load(Helper.Service_Images_URL+serviceImage)
                     .apply(RequestOptions.circleCropTransform().placeholder(R.drawable.ic_user))
                     .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL).fitCenter())
                     .into(service_image);
