@@ -159,9 +159,9 @@ public class StandInServer {
                 return answer.toString();
             }
             case "Get_Data_ForDashboard":
-                return providerServices("SerID", 0).toString();
+                return providerServices(0).toString();
             case "Get_ServiceWise_ProvidersData":
-                return providerServices("SerID", id(form, "sid")).toString();
+                return providerServices(id(form, "sid")).toString();
             case "Get_ProvRatings": {
                 int serviceId = id(form, "userserlocID");
                 JsonArray reviews = new JsonArray();
@@ -315,11 +315,11 @@ public class StandInServer {
         return answer;
     }
 
-    /** Every provider service whose key has that value; a value of 0 takes them all. */
-    private JsonArray providerServices(String key, int value) {
+    /** Every provider service of that service; 0 takes them all. */
+    private JsonArray providerServices(int serviceId) {
         JsonArray answer = new JsonArray();
         for (JsonElement service : list("ProviderServices")) {
-            if (value == 0 || is(service.getAsJsonObject(), key, value)) {
+            if (serviceId == 0 || is(service.getAsJsonObject(), "SerID", serviceId)) {
                 answer.add(providerService(service.getAsJsonObject()));
             }
         }
