@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -23,6 +24,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import renrelio.hunarshanas.Utils.Helper;
+import renrelio.hunarshanas.Utils.URLs;
 import standin.Start;
 
 import static org.junit.Assert.assertEquals;
@@ -112,6 +114,18 @@ public abstract class Jobs {
             }
         }
         return false;
+    }
+
+    /** Runs the steps with that request of the app's (a field of URLs) sent where the server answers an error. */
+    protected static void failing(String request, Runnable steps) throws ReflectiveOperationException {
+        Field url = URLs.class.getField(request);
+        Object given = url.get(null);
+        url.set(null, URLs.SERVER_URL + "Unknown");
+        try {
+            steps.run();
+        } finally {
+            url.set(null, given);
+        }
     }
 
     /** Asks the stand-in server directly, with name and value pairs, to see what it now holds. */

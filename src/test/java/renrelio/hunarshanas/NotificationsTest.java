@@ -18,6 +18,7 @@ import renrelio.hunarshanas.Activity.MainActivity;
 import renrelio.hunarshanas.Utils.Helper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 /** Jobs 18 and 19: notifications of calls to rate or delete, and feedback. */
 public class NotificationsTest extends Jobs {
@@ -102,5 +103,17 @@ public class NotificationsTest extends Jobs {
         assertEquals("", subject.getText().toString());
         assertEquals("", comment.getText().toString());
         assertEquals(View.GONE, progress.getVisibility());
+    }
+
+    @Test
+    public void feedbackIsSentBeforeTheUserIdIsKnown() throws Exception {
+        failing("User_Info", () -> main = signedIn(ALI, MainActivity.class));
+        main.findViewById(R.id.navigation_feedback).performClick();
+        waitFor(() -> main.findViewById(R.id.ed_subject) != null);
+        ((EditText) main.findViewById(R.id.ed_subject)).setText("Islamabad");
+        ((EditText) main.findViewById(R.id.ed_comment)).setText("More plumbers in G-9, please.");
+        main.findViewById(R.id.btn_feedback).performClick();
+        waitFor(() -> "Thank you for the feedback!".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(pref("UserID"));
     }
 }

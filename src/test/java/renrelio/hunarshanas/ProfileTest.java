@@ -120,9 +120,11 @@ public class ProfileTest extends Jobs {
         Spinner subLocations = edit.findViewById(R.id.btn_sublocation);
         waitFor(() -> subLocations.getAdapter() != null);
         assertEquals("Gulberg", ((TextView) subLocations.getSelectedView()).getText().toString());
-        charges.setText("9");
-        edit.findViewById(R.id.btn_update).performClick();
-        assertEquals("Amount should be greater than 10", ShadowToast.getTextOfLatestToast());
+        for (String amount : new String[]{"9", "."}) {
+            charges.setText(amount);
+            edit.findViewById(R.id.btn_update).performClick();
+            assertEquals("Amount should be greater than 10", ShadowToast.getTextOfLatestToast());
+        }
         assertFalse(edit.isFinishing());
         charges.setText("750");
         edit.findViewById(R.id.btn_update).performClick();
@@ -137,5 +139,49 @@ public class ProfileTest extends Jobs {
         waitFor(delete::isFinishing);
         backTo(delete);
         waitFor(() -> services().getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void editServiceDeletesWithoutItsSubLocationsAndTellsOfAChangeNotSaved() throws Exception {
+        Helper.InsertIntPref("locationID", 1, app);
+        openProfile(ALI);
+        EditService[] delete = new EditService[1];
+        failing("Location_Services", () -> {
+            row(services(), "Electrician").performClick();
+            delete[0] = follow(EditService.class);
+        });
+        settle(20);
+        shadowOf(delete[0]).clickMenuItem(R.id.action_delete);
+        waitFor(delete[0]::isFinishing);
+        assertFalse(ask("Get_UserInfo", "uno", ALI).contains("Electrician"));
+        backTo(delete[0]);
+
+        row(services(), "Plumber").performClick();
+        EditService edit = follow(EditService.class);
+        ask("Edit_Delete_UserServData", "userserlocID", "1", "chargestype", "1", "amount", "0", "cid", "0", "action", "delete", "sublocid", "0");
+        ((EditText) edit.findViewById(R.id.ed_charges)).setText("750");
+        edit.findViewById(R.id.btn_update).performClick();
+        waitFor(edit::isFinishing);
+        assertEquals("The change could not be saved", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void addServicesRefusesALonePointAndBringsBackWhatAFailedAddSent() throws Exception {
+        Helper.InsertStrPref("UserID", "501", app);
+        AddServices add = signedIn(ALI, AddServices.class);
+        RecyclerView offered = add.findViewById(R.id.recycler_services);
+        waitFor(() -> offered.getAdapter().getItemCount() == 5);
+        ((Spinner) add.findViewById(R.id.btn_sublocation)).setSelection(1);
+        row(offered, "Carpenter").performClick();
+        ((EditText) add.findViewById(R.id.ed_amount)).setText(".");
+        add.findViewById(R.id.btn_addservice).performClick();
+        assertEquals("You need to enter an amount", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) add.findViewById(R.id.ed_amount)).setText("800");
+        failing("Add_Service", () -> add.findViewById(R.id.btn_addservice).performClick());
+        assertEquals(4, offered.getAdapter().getItemCount());
+        waitFor(() -> "Service/s not added, try again".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(5, offered.getAdapter().getItemCount());
+        row(offered, "Carpenter");
     }
 }

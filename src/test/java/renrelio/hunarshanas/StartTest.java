@@ -93,6 +93,16 @@ public class StartTest extends Jobs {
     }
 
     @Test
+    public void aFailedGuestEntryHidesTheLoaderAndSaysSo() throws Exception {
+        StartingScreen start = Robolectric.buildActivity(StartingScreen.class).setup().get();
+        nextStarted();
+        failing("Register_GuestUser", () -> start.findViewById(R.id.skipReg).performClick());
+        waitFor(() -> start.findViewById(R.id.loadinglayout).getVisibility() == View.GONE);
+        assertEquals("Unable to log in as a guest, try again", ShadowToast.getTextOfLatestToast());
+        assertNull(nextStarted());
+    }
+
+    @Test
     public void guestEntryOfflineOnlyWarns() {
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);

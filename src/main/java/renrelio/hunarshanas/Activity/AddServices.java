@@ -315,9 +315,12 @@ public class AddServices extends AppCompatActivity implements View.OnClickListen
                 locationList = servicesLocation.getLocations();
                 subLocationsList = servicesLocation.getSubLocations();
                 servicelist = servicesLocation.getServices();
-                // The response may omit services. The adapter is filled only when the list exists.
+                // The response may omit services. The adapter is filled only when the list exists;
+                // without it the tabs offer no service.
                 if (servicelist != null) {
                     mAdapter.addItems(servicelist);
+                } else {
+                    servicelist = new ArrayList<>();
                 }
                 for (Location serLocation : locationList) {
                     tabLayout.addTab(tabLayout.newTab().setText(serLocation.getLocName()));
@@ -452,10 +455,10 @@ public class AddServices extends AppCompatActivity implements View.OnClickListen
                     }
                 }
 
-                // Checks run in this order: amount present, amount at least 10, at least one
-                // service. The adapter is changed only after all of them pass, so a rejected click
-                // leaves the list as it was.
-                if (ed_Amount.getText().toString().isEmpty()) {
+                // Checks run in this order: amount present (a lone decimal point is none), amount
+                // at least 10, at least one service. The adapter is changed only after all of them
+                // pass, so a rejected click leaves the list as it was.
+                if (ed_Amount.getText().toString().isEmpty() || ed_Amount.getText().toString().equals(".")) {
                     Toast.makeText(AddServices.this, "You need to enter an amount", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -470,18 +473,19 @@ public class AddServices extends AppCompatActivity implements View.OnClickListen
                     return;
                 }
                 // Sent services leave the adapter and lose their flag before the request goes out.
+                // They come back if it fails.
                 for (Service service : removeList) {
                     mAdapter.removeItems(service);
                     service.setSelected(false);
 
                 }
-                AddService(ed_Amount.getText().toString(), serviceListId, subLoc);
+                AddService(ed_Amount.getText().toString(), serviceListId, subLoc, removeList);
                 break;
         }
 
     }
 
-    public void AddService(String Amount, List<String> serviceListId, int subLocID) {
+    public void AddService(String Amount, List<String> serviceListId, int subLocID, final List<Service> removeList) {
         int amounttype;
         // "daily" gives atype 1. "hourly", any other value or no saved value gives 0.
         String save_in = sharedPreferences.getString("save_in", null);
@@ -509,6 +513,8 @@ public class AddServices extends AppCompatActivity implements View.OnClickListen
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("Add Service Error", error.toString());
+                mAdapter.addItems(removeList);
+                Toast.makeText(AddServices.this, "Service/s not added, try again", Toast.LENGTH_LONG).show();
             }
         }) {
             @Override

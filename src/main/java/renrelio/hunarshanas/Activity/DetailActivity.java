@@ -220,10 +220,12 @@ public class DetailActivity extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
                 Log.d("Details Response ", response);
-                // The response must be a JSON array of reviews. Arrays.asList gives a fixed-size
-                // view, so this list is handed to the adapter and not added to here.
-                reviewlist = Arrays.asList(gson.fromJson(response, Review[].class));
-                if (reviewlist != null) {
+                // The response must be a JSON array of reviews; any other reply adds none.
+                // Arrays.asList gives a fixed-size view, so this list is handed to the adapter and
+                // not added to here.
+                Review[] reviews = Helper.ParseJson(gson, response, Review[].class);
+                if (reviews != null) {
+                    reviewlist = Arrays.asList(reviews);
                     reviewsAdapter.addItems(reviewlist);
                 }
             }

@@ -237,9 +237,9 @@ public class EditService extends AppCompatActivity implements View.OnClickListen
         }
         if (item.getItemId() == R.id.action_delete) {
             // Delete sends amount "0" and cid "0" together with the currently selected
-            // sub-location.
-            updateService("0", "delete", "0", locationWiseList.get(spinner_subLocation.getSelectedItemPosition())
-                    .getSubLocID());
+            // sub-location, or 0 before the locations response arrives.
+            updateService("0", "delete", "0", (locationWiseList != null) ?
+                    locationWiseList.get(spinner_subLocation.getSelectedItemPosition()).getSubLocID() : 0);
         }
         // Every item is reported as handled, including ones not matched above.
         return true;
@@ -251,9 +251,9 @@ public class EditService extends AppCompatActivity implements View.OnClickListen
             case R.id.btn_update:
                 String Amount = ed_charges.getText().toString();
 
-                // Empty input and amounts under 10 are rejected: 9.5 fails and 10 passes. The
-                // amount is sent as typed, not as the parsed number.
-                if (Amount.isEmpty()) {
+                // Empty input, a lone decimal point and amounts under 10 are rejected: 9.5 fails
+                // and 10 passes. The amount is sent as typed, not as the parsed number.
+                if (Amount.isEmpty() || Amount.equals(".")) {
                     Toast.makeText(EditService.this, "Amount should be greater than 10", Toast.LENGTH_SHORT).show();
                 }
                 else if (Float.parseFloat(Amount) < 10) {
@@ -318,14 +318,15 @@ public class EditService extends AppCompatActivity implements View.OnClickListen
                     @Override
                     public void onResponse(String response) {
                         Log.d("Edit_Service ", response);
-                        // The screen closes after the reply whether it succeeded or failed; only
-                        // the log shows the error.
+                        // The screen closes after the reply, and after a failure too, which a
+                        // toast then tells.
                         finish();
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("Edit_Services", error.toString());
+                Toast.makeText(EditService.this, "The change could not be saved", Toast.LENGTH_LONG).show();
                 finish();
             }
         }) {

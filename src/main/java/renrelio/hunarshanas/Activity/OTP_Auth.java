@@ -37,9 +37,7 @@ import renrelio.hunarshanas.R;
 import renrelio.hunarshanas.Utils.Helper;
 import renrelio.hunarshanas.Utils.URLs;
 
-import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 public class OTP_Auth extends AppCompatActivity {
@@ -104,6 +102,7 @@ public class OTP_Auth extends AppCompatActivity {
                     relativeLayout.setVisibility(View.GONE);
                     if(task.getException() instanceof FirebaseAuthInvalidCredentialsException){
                         Log.d("Error ! ","Incorrect Verification Code");
+                        Toast.makeText(OTP_Auth.this, "Incorrect verification code", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -117,9 +116,14 @@ public class OTP_Auth extends AppCompatActivity {
             public void onResponse(String response) {
                 Log.d("Authorize_Response ",response);
                 relativeLayout.setVisibility(View.GONE);
-                List<AuthenticateUser> authenticateUserList=Arrays.asList(gson.fromJson(response,AuthenticateUser[].class));
-                AuthenticateUser authenticateUser=authenticateUserList.get(0);
-                if(authenticateUser.getResponse().equals("true")){
+                AuthenticateUser[] authenticateUserList=Helper.ParseJson(gson,response,AuthenticateUser[].class);
+                // A reply with no entry tells nothing, so the user stays here to try again.
+                if(authenticateUserList==null || authenticateUserList.length==0){
+                    Toast.makeText(OTP_Auth.this, "Unable to sign in, try again", Toast.LENGTH_LONG).show();
+                    return;
+                }
+                AuthenticateUser authenticateUser=authenticateUserList[0];
+                if("true".equals(authenticateUser.getResponse())){
                     Helper.InsertStrPref("LoggedIn","yes",OTP_Auth.this);
                     startActivity(new Intent(OTP_Auth.this,MainActivity.class));
                     finish();
@@ -133,6 +137,7 @@ public class OTP_Auth extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 Log.d("Authorize_Error ",error.toString());
                 relativeLayout.setVisibility(View.GONE);
+                Toast.makeText(OTP_Auth.this, "Unable to sign in, try again", Toast.LENGTH_LONG).show();
             }
         }){
             @Override

@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -292,7 +293,7 @@ public class ServiceWise_Activity extends AppCompatActivity implements SearchVie
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.d("ServiceWise_error", error.toString());
-
+                        Toast.makeText(context, "Unable to load the locations, refresh to try again", Toast.LENGTH_LONG).show();
 
                     }
 

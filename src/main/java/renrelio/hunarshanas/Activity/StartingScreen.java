@@ -37,9 +37,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 public class StartingScreen extends AppCompatActivity implements View.OnClickListener {
@@ -184,7 +182,8 @@ public class StartingScreen extends AppCompatActivity implements View.OnClickLis
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.d("RegisterGuest_User ", error.toString());
-
+                        loadingLayout.setVisibility(View.GONE);
+                        Toast.makeText(context, "Unable to log in as a guest, try again", Toast.LENGTH_LONG).show();
                     }
                 }
         ) {
@@ -225,13 +224,11 @@ public class StartingScreen extends AppCompatActivity implements View.OnClickLis
                         Log.d("Authorize_Response ", Response);
                         loadingLayout.setVisibility(View.GONE);
 
-                        // The response is read as a JSON array. An empty array makes get(0) throw.
-                        List<AuthenticateUser> userList = Arrays.asList(gson.fromJson(Response, AuthenticateUser[].class));
-                        AuthenticateUser user = userList.get(0);
-                        String Resp = user.getResponse();
-                        // Only the exact string "true" logs in. Any other value leaves the user on
-                        // this screen with the loader hidden.
-                        if (Resp.equals("true")) {
+                        // The response is read as a JSON array, and its first entry decides.
+                        AuthenticateUser[] userList = Helper.ParseJson(gson, Response, AuthenticateUser[].class);
+                        // Only the exact string "true" logs in. Any other value, or a reply with no
+                        // entry, leaves the user on this screen with the loader hidden.
+                        if (userList != null && userList.length > 0 && "true".equals(userList[0].getResponse())) {
                             // This flag is what onResume checks to skip this screen next time.
                             Helper.InsertStrPref("LoggedIn", "yes", context);
                             Intent intent = new Intent(context, MainActivity.class);
@@ -247,6 +244,7 @@ public class StartingScreen extends AppCompatActivity implements View.OnClickLis
                     public void onErrorResponse(VolleyError error) {
                         Log.d("Authorize_Error ", error.toString());
                         loadingLayout.setVisibility(View.GONE);
+                        Toast.makeText(context, "Unable to log in as a guest, try again", Toast.LENGTH_LONG).show();
 
                     }
                 }

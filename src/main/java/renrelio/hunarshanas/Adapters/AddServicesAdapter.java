@@ -150,9 +150,11 @@ public class AddServicesAdapter extends RecyclerView.Adapter<AddServicesAdapter.
                     }
 
                     // The position is read at click time rather than captured at bind, since this
-                    // holder may now show a different row.
+                    // holder may now show a different row. It has none while the list is relaid.
                     int position = MyViewHolder.this.getAdapterPosition();
-                    servicelist.get(position).setSelected(checkBox.isChecked());
+                    if (position != RecyclerView.NO_POSITION) {
+                        servicelist.get(position).setSelected(checkBox.isChecked());
+                    }
                 }
             });
         }

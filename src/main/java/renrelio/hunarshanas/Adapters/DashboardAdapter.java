@@ -64,10 +64,10 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.MyVi
         final String uno = dashboardDataList.get(i).getUNo();
         String phoneno = uno;
         // Only the displayed number is shortened. A 12-character value keeps its first 10 and
-        // gains "...", and a value of exactly 10 also gains it. The full number still goes into
+        // gains "...", and a value of exactly 10 is shown whole. The full number still goes into
         // the "phoneno" extra.
         int ulength = phoneno.length();
-        if (ulength >= 10)
+        if (ulength > 10)
             phoneno = uno.substring(0, 10) + "...";
 
         final String UNo = phoneno;

@@ -182,8 +182,9 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
 
         @Override
         public void onClick(View v) {
-            // Clicks do nothing until setClickListener has been called.
-            if(clickListener != null) {
+            // Clicks do nothing until setClickListener has been called, nor while the list is
+            // relaid and the row has no position.
+            if(clickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 clickListener.onClick(v, getAdapterPosition());
             }
         }

@@ -106,7 +106,10 @@ public class Profile_LocationAdapter extends RecyclerView.Adapter<Profile_Locati
                 case R.id.location_cardView:
 
                     // The position is read at click time, since this holder may have been rebound
-                    // to another row.
+                    // to another row. It has none while the list is relaid.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        break;
+                    }
                     int locID = locationList.get(getAdapterPosition()).getLocID();
                     String locName = locationList.get(getAdapterPosition()).getLocName();
 

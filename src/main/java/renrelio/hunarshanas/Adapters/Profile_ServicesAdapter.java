@@ -115,8 +115,11 @@ public class Profile_ServicesAdapter extends RecyclerView.Adapter<Profile_Servic
                 case R.id.service_cardView:
 
                     // Read at click time, so the index matches the item the row shows now, not the
-                    // one from when it was bound.
+                    // one from when it was bound. It has none while the list is relaid.
                     int pos = getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) {
+                        break;
+                    }
 
                     Intent intent = new Intent(context, EditService.class);
                     // These extra keys must match the names EditService reads.

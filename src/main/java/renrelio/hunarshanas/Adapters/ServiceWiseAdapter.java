@@ -91,9 +91,9 @@ public class ServiceWiseAdapter extends RecyclerView.Adapter<ServiceWiseAdapter.
 
         // Only the shown number is shortened; the full one is passed on
         String displayPhone = phoneno;
-        // Ten or more characters get "...". "12345678901" shows as "1234567890...", and exactly
-        // "1234567890" also shows as "1234567890...".
-        if(phoneno.length() >= 10)
+        // More than ten characters get "...". "12345678901" shows as "1234567890...", and exactly
+        // "1234567890" shows whole.
+        if(phoneno.length() > 10)
         {
             displayPhone = phoneno.substring(0,10) + "...";
         }

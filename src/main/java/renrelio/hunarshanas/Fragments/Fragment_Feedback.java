@@ -106,7 +106,7 @@ public class Fragment_Feedback extends Fragment implements View.OnClickListener 
     }
 
     private void submitFeedback(final String comment, final String subject) {
-        // This is null when no id has been stored, and it is sent as is.
+        // This is null when no id has been stored, and it is then sent as the text "null".
         final String UserID = Helper.GetStrPref("UserID", null, context);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // The time is fixed to UTC so the device's time zone doesn't change the value. A device at
@@ -133,6 +133,7 @@ public class Fragment_Feedback extends Fragment implements View.OnClickListener 
             public void onErrorResponse(VolleyError error) {
                 Log.d("Feedback_Error ", error.toString());
                 layout_progress.setVisibility(View.GONE);
+                Toast.makeText(context, "Feedback not sent, try again", Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
@@ -142,7 +143,7 @@ public class Fragment_Feedback extends Fragment implements View.OnClickListener 
                 params.put("subject", subject);
                 params.put("comment", comment);
                 params.put("date", dateandtime);
-                params.put("userid", UserID);
+                params.put("userid", UserID + "");
                 Log.d("Feedback Params ", params+"");
                 return params;
             }

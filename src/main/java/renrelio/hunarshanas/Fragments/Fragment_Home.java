@@ -218,12 +218,12 @@ public class Fragment_Home extends Fragment implements View.OnClickListener{
             public void onResponse(String response) {
                 Log.d("Dashboard Response ", response);
                 relativeLayout.setVisibility(View.GONE);
-                // The response must be a JSON array of DashboardData. Arrays.asList returns a
-                // fixed-size view of it.
-                DashboardData[] results = gson.fromJson(response, DashboardData[].class);
-                dashboardlist = Arrays.asList(results);
+                // The response must be a JSON array of DashboardData; any other reply adds none.
+                // Arrays.asList returns a fixed-size view of it.
+                DashboardData[] results = Helper.ParseJson(gson, response, DashboardData[].class);
 
-                if(dashboardlist!=null){
+                if(results!=null){
+                    dashboardlist = Arrays.asList(results);
                     dashboardAdapter.addItems(dashboardlist);
                 }
             }
@@ -257,14 +257,16 @@ public class Fragment_Home extends Fragment implements View.OnClickListener{
                     Log.d("Location_Response ", response);
                     relativeLayout.setVisibility(View.GONE);
 
-                    ServicesLocation servicesLocation = gson.fromJson(response, ServicesLocation.class);
+                    ServicesLocation servicesLocation = Helper.ParseJson(gson, response, ServicesLocation.class);
                     // The number of locations is stored under "Location_Size". Only the services
-                    // are shown here.
-                    int locationsize = servicesLocation.getLocations().size();
-                    Helper.InsertIntPref("Location_Size", locationsize, context);
-                    servicelist = servicesLocation.getServices();
+                    // are shown here. A reply without them changes neither.
+                    if(servicesLocation!=null && servicesLocation.getLocations()!=null){
+                        int locationsize = servicesLocation.getLocations().size();
+                        Helper.InsertIntPref("Location_Size", locationsize, context);
+                    }
 
-                    if(servicesLocation!=null){
+                    if(servicesLocation!=null && servicesLocation.getServices()!=null){
+                        servicelist = servicesLocation.getServices();
                         mAdapter.addItems(servicelist);
                     }
                 }

@@ -180,10 +180,14 @@ public class Fragment_Notifications extends Fragment implements Helper.ItemClick
 
 
                         // The parsed array is wrapped by Arrays.asList, so this list is fixed-size
-                        // and any add or remove throws. The field is reassigned on every response,
-                        // so onClick reads positions from the list most recently handed to the
-                        // adapter.
-                        listnotificationsData = Arrays.asList(gson.fromJson(response, NotificationsData[].class));
+                        // and any add or remove throws. The field is reassigned on every readable
+                        // response, so onClick reads positions from the list most recently handed
+                        // to the adapter. A reply that is no such array changes nothing.
+                        NotificationsData[] results = Helper.ParseJson(gson, response, NotificationsData[].class);
+                        if (results == null) {
+                            return;
+                        }
+                        listnotificationsData = Arrays.asList(results);
 
                         // The stored count is the size of this response, and it is zero when the
                         // server returns an empty array.

@@ -8,11 +8,13 @@ import android.support.annotation.IdRes;
 import android.support.design.internal.BottomNavigationItemView;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.ActivityCompat;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import renrelio.hunarshanas.Model.Location;
@@ -111,6 +113,16 @@ public class Helper {
 
 
         return locationList;
+    }
+
+    // A server reply read as that type: null when the reply is empty or is not that JSON.
+    public static <T> T ParseJson(Gson gson, String json, Class<T> type) {
+        try {
+            return gson.fromJson(json, type);
+        } catch (JsonSyntaxException e) {
+            Log.d("ParseJson ", e.toString());
+            return null;
+        }
     }
 
     public static void ClearPref(String Tag, Context context) {
