@@ -310,8 +310,11 @@ public class AddServices extends AppCompatActivity implements View.OnClickListen
                 layout_progress.setVisibility(View.INVISIBLE);
                 // All three lists are replaced before any tab exists. TabLayout selects the first
                 // tab added when none is selected, so onTabSelected first runs inside the loop
-                // below with these fresh lists.
-                ServicesLocation servicesLocation = gson.fromJson(response, ServicesLocation.class);
+                // below with these fresh lists. A reply that is no such object changes nothing.
+                ServicesLocation servicesLocation = Helper.ParseJson(gson, response, ServicesLocation.class);
+                if (servicesLocation == null) {
+                    return;
+                }
                 locationList = servicesLocation.getLocations();
                 subLocationsList = servicesLocation.getSubLocations();
                 servicelist = servicesLocation.getServices();

@@ -169,7 +169,11 @@ public class EditService extends AppCompatActivity implements View.OnClickListen
             public void onResponse(String response) {
                 Log.d("ServiceWise Response:  ", response);
 
-                ServicesLocation locations = new Gson().fromJson(response, ServicesLocation.class);
+                // A reply that is no such object leaves the sub-locations unknown.
+                ServicesLocation locations = Helper.ParseJson(new Gson(), response, ServicesLocation.class);
+                if (locations == null) {
+                    return;
+                }
                 List<SubLocation> subLocationList = locations.getSubLocations();
 
                 locationWiseList = new ArrayList<>();

@@ -271,7 +271,11 @@ public class ServiceWise_Activity extends AppCompatActivity implements SearchVie
 
                         Log.d("ServiceWise Response:  ", Response);
 
-                        ServicesLocation locations = gson.fromJson(Response, ServicesLocation.class);
+                        // A reply that is no such object changes nothing.
+                        ServicesLocation locations = Helper.ParseJson(gson, Response, ServicesLocation.class);
+                        if (locations == null) {
+                            return;
+                        }
                         locationList = locations.getLocations();
                         subLocationsList = locations.getSubLocations();
 
@@ -329,8 +333,13 @@ public class ServiceWise_Activity extends AppCompatActivity implements SearchVie
                         progress_layout.setVisibility(View.GONE);
 
                         // Replaces the field with a fixed-size list. Later filters read this
-                        // field, while the adapter got the earlier empty list in onCreate.
-                        servicelist = Arrays.asList(gson.fromJson(Response, ServiceWiseData[].class));
+                        // field, while the adapter got the earlier empty list in onCreate. A reply
+                        // that is no such array changes nothing.
+                        ServiceWiseData[] results = Helper.ParseJson(gson, Response, ServiceWiseData[].class);
+                        if (results == null) {
+                            return;
+                        }
+                        servicelist = Arrays.asList(results);
 
                         // The adapter first receives every service. The updateList call below then
                         // narrows what is shown.
