@@ -39,7 +39,7 @@ import jp.wasabeef.picasso.transformations.CropCircleTransformation;
 public class AddRegistrationData extends AppCompatActivity implements View.OnClickListener
 {
     private static final int RESULT_LOAD_IMAGE = 100;
-    private static final String OPENSANS_BOLD = "fonts/OpenSans-Semibold.ttf";
+    private static final String OPENSANS_SEMIBOLD = "fonts/OpenSans-Semibold.ttf";
     Button btn_next;
     Context context;
     EditText tv_name, tv_email;
@@ -54,7 +54,7 @@ public class AddRegistrationData extends AppCompatActivity implements View.OnCli
         context = this;
 
         mobileNo = Helper.GetStrPref("phonenumber","",context);
-        Typeface typeface = Typeface.createFromAsset(getAssets(), OPENSANS_BOLD);
+        Typeface typeface = Typeface.createFromAsset(getAssets(), OPENSANS_SEMIBOLD);
         relativeLayout = findViewById(R.id.loadinglayout);
         tv_name = findViewById(R.id.ed_name);
         tv_email = findViewById(R.id.ed_email);

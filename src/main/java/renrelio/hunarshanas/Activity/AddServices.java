@@ -69,7 +69,7 @@ public class AddServices extends AppCompatActivity implements View.OnClickListen
     private List<SubLocation> subLocationsList;
     List<Service> stList;
     TextView tv_daily, tv_hourly;
-    private static final String OPENSANS_REGULAR = "fonts/OpenSans-Semibold.ttf";
+    private static final String OPENSANS_SEMIBOLD = "fonts/OpenSans-Semibold.ttf";
     private static final String OPENSANS_BOLD = "fonts/OpenSans-Bold.ttf";
     private static final String HOURLY = "hourly";
     private static final String Daily = "daily";
@@ -107,7 +107,7 @@ public class AddServices extends AppCompatActivity implements View.OnClickListen
             Toast.makeText(AddServices.this, "Check your internet connection", Toast.LENGTH_LONG).show();
         }
         tabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        Typeface tf = Typeface.createFromAsset(getAssets(), OPENSANS_REGULAR);
+        Typeface tf = Typeface.createFromAsset(getAssets(), OPENSANS_SEMIBOLD);
         Typeface tf2 = Typeface.createFromAsset(getAssets(), OPENSANS_BOLD);
         TextView toolBar_text = (TextView) findViewById(R.id.toolbar_text);
         toolBar_text.setTypeface(tf2);

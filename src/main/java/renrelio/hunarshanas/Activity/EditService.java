@@ -54,7 +54,7 @@ public class EditService extends AppCompatActivity implements View.OnClickListen
     Spinner spinner_subLocation;
     private static final String HOURLY = "hourly";
     private static final String Daily = "daily";
-    private static final String OPENSANS_REGULAR = "fonts/OpenSans-Semibold.ttf";
+    private static final String OPENSANS_SEMIBOLD = "fonts/OpenSans-Semibold.ttf";
     private static final String OPENSANS_BOLD = "fonts/OpenSans-Bold.ttf";
     int LocationID, SubLocationID;
     List<SubLocation> locationWiseList;
@@ -74,7 +74,7 @@ public class EditService extends AppCompatActivity implements View.OnClickListen
         sharedPreferences = getSharedPreferences("EditServices", Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
 
-        final Typeface opensans_regular = Typeface.createFromAsset(getAssets(), OPENSANS_REGULAR);
+        final Typeface opensans_semibold = Typeface.createFromAsset(getAssets(), OPENSANS_SEMIBOLD);
         final Typeface opensans_bold = Typeface.createFromAsset(getAssets(), OPENSANS_BOLD);
 
         TextView toolbar_text = findViewById(R.id.toolbar_text);
@@ -96,15 +96,15 @@ public class EditService extends AppCompatActivity implements View.OnClickListen
         spinner_subLocation.setPrompt("Sub Locations");
         spinner_subLocation.setGravity(Gravity.CENTER);
         getLocations();
-        txt_Location.setTypeface(opensans_regular);
-        txt_Service.setTypeface(opensans_regular);
+        txt_Location.setTypeface(opensans_semibold);
+        txt_Service.setTypeface(opensans_semibold);
 
         ImageView img_Service = findViewById(R.id.service_Image);
 
         ed_charges = findViewById(R.id.ed_charges);
 
         Button btn_save = findViewById(R.id.btn_update);
-        btn_save.setTypeface(opensans_regular);
+        btn_save.setTypeface(opensans_semibold);
 
         txt_Location.setText(Location);
         txt_Service.setText(JobTitle);

@@ -30,7 +30,7 @@ import java.util.List;
  */
 public class AddServicesAdapter extends RecyclerView.Adapter<AddServicesAdapter.MyViewHolder> {
 
-    private static final String OPENSANS_REGULAR = "fonts/OpenSans-Semibold.ttf";
+    private static final String OPENSANS_SEMIBOLD = "fonts/OpenSans-Semibold.ttf";
 
     private List<Service> servicelist;
 
@@ -76,7 +76,7 @@ public class AddServicesAdapter extends RecyclerView.Adapter<AddServicesAdapter.
     public void onBindViewHolder(@NonNull MyViewHolder myViewHolder, int i) {
         Service services = servicelist.get(i);
 
-        Typeface font_title = Typeface.createFromAsset(context.getAssets(), OPENSANS_REGULAR);
+        Typeface font_title = Typeface.createFromAsset(context.getAssets(), OPENSANS_SEMIBOLD);
         String serviceTitle = services.getSerName();
         myViewHolder.title.setText(serviceTitle);
         myViewHolder.title.setTypeface(font_title);

@@ -77,10 +77,8 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
     public void onBindViewHolder(@NonNull MyViewHolder myViewHolder, int i) {
         NotificationsData notification = notificationsDataList.get(i);
 
-        // Regular is applied to date and time, and Semibold to the description, whatever the
-        // variable names suggest.
-        Typeface font_desc = Typeface.createFromAsset(context.getAssets(), OPENSANS_REGULAR);
-        Typeface font_date = Typeface.createFromAsset(context.getAssets(), OPENSANS_SEMIBOLD);
+        Typeface font_date = Typeface.createFromAsset(context.getAssets(), OPENSANS_REGULAR);
+        Typeface font_desc = Typeface.createFromAsset(context.getAssets(), OPENSANS_SEMIBOLD);
 
         final String ProviderName = notification.getProviderName();
         final String SerName = notification.getSerName();
@@ -99,7 +97,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
             String formatted_date = formatter.format(date);
 
             myViewHolder.text_date.setText(formatted_date);
-            myViewHolder.text_date.setTypeface(font_desc);
+            myViewHolder.text_date.setTypeface(font_date);
 
 
             Date date1 = df1.parse(CallTime);
@@ -107,14 +105,14 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
             String formatted_time = formatter_time.format(date1);
 
             myViewHolder.text_time.setText(formatted_time);
-            myViewHolder.text_time.setTypeface(font_desc);
+            myViewHolder.text_time.setTypeface(font_date);
 
         } catch (ParseException ex) {
             ex.printStackTrace();
         }
 
         myViewHolder.text_desc.setText(desc);
-        myViewHolder.text_desc.setTypeface(font_date);
+        myViewHolder.text_desc.setTypeface(font_desc);
 
         // Inter-word justification exists only from API 26; older devices keep the default
         // alignment.

@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class Profile_LocationAdapter extends RecyclerView.Adapter<Profile_LocationAdapter.MyViewHolder> {
 
-    private static final String NEXA = "fonts/OpenSans-Semibold.ttf";
+    private static final String OPENSANS_SEMIBOLD = "fonts/OpenSans-Semibold.ttf";
     private List<Location> locationList;
     private Context context;
     Fragment_Profile fragment_profile;
@@ -57,7 +57,7 @@ public class Profile_LocationAdapter extends RecyclerView.Adapter<Profile_Locati
     public void onBindViewHolder(@NonNull MyViewHolder myViewHolder, int i) {
         Location location = locationList.get(i);
 
-        Typeface font_title = Typeface.createFromAsset(context.getAssets(), NEXA);
+        Typeface font_title = Typeface.createFromAsset(context.getAssets(), OPENSANS_SEMIBOLD);
 
         // The preference defaults to 0, so with nothing stored no row is highlighted unless a
         // location has ID 0.

@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class Profile_ServicesAdapter extends RecyclerView.Adapter<Profile_ServicesAdapter.MyViewHolder> {
 
-    private static final String OPENSANS_REGULAR = "fonts/OpenSans-Semibold.ttf";
+    private static final String OPENSANS_SEMIBOLD = "fonts/OpenSans-Semibold.ttf";
     private List<AllService> allservicelist;
 
     private Context context;
@@ -62,7 +62,7 @@ public class Profile_ServicesAdapter extends RecyclerView.Adapter<Profile_Servic
     public void onBindViewHolder(@NonNull Profile_ServicesAdapter.MyViewHolder holder, int position) {
 
         AllService services = allservicelist.get(position);
-        Typeface type = Typeface.createFromAsset(context.getAssets(), OPENSANS_REGULAR);
+        Typeface type = Typeface.createFromAsset(context.getAssets(), OPENSANS_SEMIBOLD);
 
         String ServiceName = services.getSerName();
         // With currency "Rs", charges 500 and per-charges "Day", this shows "Rs: 500/Day".

@@ -30,7 +30,7 @@ import java.util.List;
  */
 public class ServicesAdapter extends RecyclerView.Adapter<ServicesAdapter.MyViewHolder> {
 
-    private static final String OPENSANS_REGULAR = "fonts/OpenSans-Semibold.ttf";
+    private static final String OPENSANS_SEMIBOLD = "fonts/OpenSans-Semibold.ttf";
     private List<Service> servicelist;
 
     private Context context;
@@ -63,7 +63,7 @@ public class ServicesAdapter extends RecyclerView.Adapter<ServicesAdapter.MyView
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
 
         final Service services = servicelist.get(position);
-        Typeface type = Typeface.createFromAsset(context.getAssets(), OPENSANS_REGULAR);
+        Typeface type = Typeface.createFromAsset(context.getAssets(), OPENSANS_SEMIBOLD);
 
         String ServiceName = services.getSerName();
 

@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class Spinner_Adapter extends ArrayAdapter<SubLocation> {
 
-    private static final String OPENSANS_REGULAR = "fonts/OpenSans-Semibold.ttf";
+    private static final String OPENSANS_SEMIBOLD = "fonts/OpenSans-Semibold.ttf";
     private List<SubLocation> values;
     private Context context;
 
@@ -51,7 +51,7 @@ public class Spinner_Adapter extends ArrayAdapter<SubLocation> {
     public View getView(int position, View convertView, @NonNull ViewGroup parent) {
 
         TextView label = (TextView) super.getView(position,convertView,null);
-        Typeface type = Typeface.createFromAsset(context.getAssets(), OPENSANS_REGULAR);
+        Typeface type = Typeface.createFromAsset(context.getAssets(), OPENSANS_SEMIBOLD);
         label.setTypeface(type);
 
         // The first entry acts as a highlighted, non-selectable header
@@ -75,7 +75,7 @@ public class Spinner_Adapter extends ArrayAdapter<SubLocation> {
 
         // The open dropdown list gets the same font and header coloring as the closed spinner.
         TextView label = (TextView) super.getDropDownView(position, convertView, parent);
-        Typeface type = Typeface.createFromAsset(context.getAssets(), OPENSANS_REGULAR);
+        Typeface type = Typeface.createFromAsset(context.getAssets(), OPENSANS_SEMIBOLD);
         label.setTypeface(type);
 
         if (position == 0) {
