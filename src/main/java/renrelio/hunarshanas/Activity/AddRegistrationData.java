@@ -170,7 +170,7 @@ public class AddRegistrationData extends AppCompatActivity implements View.OnCli
      */
     private String getPath(Uri uri)
     {
-        String los = null;
+        String path = null;
         String[] filePathColumn = { MediaStore.Images.Media.DATA };
         CursorLoader loader = new CursorLoader(getApplicationContext(), uri, filePathColumn, null, null, null);
         // This runs the query on the calling thread, which is the UI thread here.
@@ -179,10 +179,10 @@ public class AddRegistrationData extends AppCompatActivity implements View.OnCli
         {
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             cursor.moveToFirst();
-            los = cursor.getString(column_index);
+            path = cursor.getString(column_index);
             cursor.close();
         }
-        return los;
+        return path;
     }
     private void imageUpload(String path, final String name, final String email)
     {

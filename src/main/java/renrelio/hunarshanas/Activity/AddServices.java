@@ -74,7 +74,7 @@ public class AddServices extends AppCompatActivity implements View.OnClickListen
     private static final String HOURLY = "hourly";
     private static final String Daily = "daily";
     EditText ed_Amount;
-    boolean selected_logs;
+    boolean hourly_selected;
     String mobileNo;
     Gson gson;
     String UserID;
@@ -146,28 +146,27 @@ public class AddServices extends AppCompatActivity implements View.OnClickListen
         // onClick saved last.
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         if (prefs.getBoolean("FIRSTRUN", true)) {
-            selected_logs = true;
+            hourly_selected = true;
             tv_daily.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
             tv_daily.setTextColor(Color.WHITE);
             editor.putString("save_in", Daily);
             editor.apply();
-            selected_logs = false;
+            hourly_selected = false;
             SharedPreferences.Editor editor = prefs.edit();
             editor.putBoolean("FIRSTRUN", false);
             editor.apply();
         }
 
         // Any value other than "daily", including the empty default, highlights hourly.
-        // selected_logs true means hourly is current.
         String save_in = sharedPreferences.getString("save_in", "");
         if (save_in.equals(Daily)) {
             tv_daily.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
             tv_daily.setTextColor(Color.WHITE);
-            selected_logs = false;
+            hourly_selected = false;
         } else {
             tv_hourly.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
             tv_hourly.setTextColor(Color.WHITE);
-            selected_logs = true;
+            hourly_selected = true;
         }
 
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -387,10 +386,10 @@ public class AddServices extends AppCompatActivity implements View.OnClickListen
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.txt_daily:
-                Log.d("Clicked_Daily", "" + selected_logs);
+                Log.d("Clicked_Daily", "" + hourly_selected);
                 // Repaints and saves only when switching from hourly. A repeated click on the
                 // current choice changes nothing. The saved value decides atype in AddService.
-                if (selected_logs) {
+                if (hourly_selected) {
                     tv_daily.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
                     tv_daily.setTextColor(Color.WHITE);
                     editor.putString("save_in", Daily);
@@ -398,12 +397,12 @@ public class AddServices extends AppCompatActivity implements View.OnClickListen
                     tv_hourly.setBackgroundColor(getResources().getColor(R.color.white));
                     tv_hourly.setTextColor(Color.BLACK);
                 }
-                selected_logs = false;
+                hourly_selected = false;
                 break;
             case R.id.txt_hourly:
-                Log.d("Clicked_Hourly", "" + selected_logs);
+                Log.d("Clicked_Hourly", "" + hourly_selected);
                 // Mirror of the daily case: acts only when daily was current.
-                if (!selected_logs) {
+                if (!hourly_selected) {
                     tv_hourly.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
                     tv_hourly.setTextColor(Color.WHITE);
                     editor.putString("save_in", HOURLY);
@@ -411,7 +410,7 @@ public class AddServices extends AppCompatActivity implements View.OnClickListen
                     tv_daily.setBackgroundColor(getResources().getColor(R.color.white));
                     tv_daily.setTextColor(Color.BLACK);
                 }
-                selected_logs = true;
+                hourly_selected = true;
                 break;
             case R.id.btn_addservice:
                 // A guest user id blocks adding. A null id skips this check.

@@ -58,7 +58,7 @@ public class EditService extends AppCompatActivity implements View.OnClickListen
     private static final String OPENSANS_BOLD = "fonts/OpenSans-Bold.ttf";
     int LocationID, SubLocationID;
     List<SubLocation> locationWiseList;
-    boolean selected_logs;
+    boolean hourly_selected;
     SharedPreferences sharedPreferences;
     SharedPreferences.Editor editor;
 
@@ -121,14 +121,14 @@ public class EditService extends AppCompatActivity implements View.OnClickListen
         if (spUser.getBoolean("EDIT_FIRSTRUN", true)) {
 
             // This temporary true is overwritten right after, and the block below sets
-            // selected_logs from the stored value anyway.
-            selected_logs = true;
+            // hourly_selected from the stored value anyway.
+            hourly_selected = true;
             tv_daily.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
             tv_daily.setTextColor(Color.WHITE);
 
             editor.putString("edit_save_in", Daily);
             editor.apply();
-            selected_logs = false;
+            hourly_selected = false;
             SharedPreferences.Editor spUserEdit = spUser.edit();
             spUserEdit.putBoolean("EDIT_FIRSTRUN", false);
             spUserEdit.apply();
@@ -140,13 +140,13 @@ public class EditService extends AppCompatActivity implements View.OnClickListen
         if (editsaveIn.equals(Daily)) {
             tv_daily.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
             tv_daily.setTextColor(Color.WHITE);
-            selected_logs = false;
+            hourly_selected = false;
         } else {
             tv_hourly.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
             tv_hourly.setTextColor(Color.WHITE);
-            // selected_logs true means Hourly is highlighted and false means Daily. The click
-            // handlers rely on this to skip repainting an option that is already selected.
-            selected_logs = true;
+            // The click handlers rely on hourly_selected to skip repainting an option that is
+            // already selected.
+            hourly_selected = true;
         }
 
         tv_daily.setOnClickListener(this);
@@ -277,7 +277,7 @@ public class EditService extends AppCompatActivity implements View.OnClickListen
             case R.id.txt_daily:
                 // Daily only repaints and saves when Hourly is current, so a second tap on Daily
                 // changes nothing.
-                if (selected_logs) {
+                if (hourly_selected) {
                     tv_daily.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
                     tv_daily.setTextColor(Color.WHITE);
 
@@ -287,10 +287,10 @@ public class EditService extends AppCompatActivity implements View.OnClickListen
                     tv_hourly.setBackgroundColor(getResources().getColor(R.color.white));
                     tv_hourly.setTextColor(Color.BLACK);
                 }
-                selected_logs = false;
+                hourly_selected = false;
                 break;
             case R.id.txt_hourly:
-                if (!selected_logs) {
+                if (!hourly_selected) {
                     tv_hourly.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
                     tv_hourly.setTextColor(Color.WHITE);
 
@@ -300,7 +300,7 @@ public class EditService extends AppCompatActivity implements View.OnClickListen
                     tv_daily.setBackgroundColor(getResources().getColor(R.color.white));
                     tv_daily.setTextColor(Color.BLACK);
                 }
-                selected_logs = true;
+                hourly_selected = true;
         }
     }
 

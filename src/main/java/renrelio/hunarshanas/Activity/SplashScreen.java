@@ -27,9 +27,9 @@ public class SplashScreen extends AppCompatActivity {
         // Rewritten on every launch before the permission check.
         Helper.InsertStrPref(URLs.ANDROID_ID, ANDROID_ID, SplashScreen.this);
 
-        if (Helper.checkWriteExternalPermission(SplashScreen.this,Manifest.permission.READ_EXTERNAL_STORAGE)
-                && Helper.checkWriteExternalPermission(SplashScreen.this,Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                && Helper.checkWriteExternalPermission(SplashScreen.this,Manifest.permission.CALL_PHONE)) {
+        if (Helper.hasPermission(SplashScreen.this,Manifest.permission.READ_EXTERNAL_STORAGE)
+                && Helper.hasPermission(SplashScreen.this,Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                && Helper.hasPermission(SplashScreen.this,Manifest.permission.CALL_PHONE)) {
             startActivity(new Intent(SplashScreen.this, StartingScreen.class));
             finish();
 

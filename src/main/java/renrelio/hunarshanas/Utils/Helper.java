@@ -35,7 +35,7 @@ public class Helper {
 
     Context context;
 
-    public static boolean checkWriteExternalPermission(Context context, String permission) {
+    public static boolean hasPermission(Context context, String permission) {
 
         int res = ActivityCompat.checkSelfPermission(context, permission);
         return (res == PackageManager.PERMISSION_GRANTED);
