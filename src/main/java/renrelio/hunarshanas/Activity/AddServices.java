@@ -95,7 +95,7 @@ public class AddServices extends AppCompatActivity implements View.OnClickListen
         mobileNo = Helper.GetStrPref("phonenumber", "", AddServices.this);
         UserID = Helper.GetStrPref("UserID", null, AddServices.this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -106,26 +106,26 @@ public class AddServices extends AppCompatActivity implements View.OnClickListen
         if (!isNetworkAvailable(AddServices.this)) {
             Toast.makeText(AddServices.this, "Check your internet connection", Toast.LENGTH_LONG).show();
         }
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        tabLayout = findViewById(R.id.tabLayout);
         Typeface tf = Typeface.createFromAsset(getAssets(), OPENSANS_SEMIBOLD);
         Typeface tf2 = Typeface.createFromAsset(getAssets(), OPENSANS_BOLD);
-        TextView toolBar_text = (TextView) findViewById(R.id.toolbar_text);
+        TextView toolBar_text = findViewById(R.id.toolbar_text);
         toolBar_text.setTypeface(tf2);
 
-        tv_daily = (TextView) findViewById(R.id.txt_daily);
-        tv_hourly = (TextView) findViewById(R.id.txt_hourly);
+        tv_daily = findViewById(R.id.txt_daily);
+        tv_hourly = findViewById(R.id.txt_hourly);
         tv_daily.setOnClickListener(this);
         tv_hourly.setOnClickListener(this);
-        ed_Amount = (EditText) findViewById(R.id.ed_amount);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_services);
+        ed_Amount = findViewById(R.id.ed_amount);
+        RecyclerView recyclerView = findViewById(R.id.recycler_services);
 
-        layout_progress = (RelativeLayout) findViewById(R.id.layout_progressbar);
+        layout_progress = findViewById(R.id.layout_progressbar);
         layout_progress.setVisibility(View.VISIBLE);
 
-        Button btn_addService = (Button) findViewById(R.id.btn_addservice);
+        Button btn_addService = findViewById(R.id.btn_addservice);
         btn_addService.setTypeface(tf);
 
-        spinner_subLocation = (Spinner) findViewById(R.id.btn_sublocation);
+        spinner_subLocation = findViewById(R.id.btn_sublocation);
         spinner_subLocation.setPrompt("Sub Locations");
         spinner_subLocation.setGravity(Gravity.CENTER);
         // Position saved by the last successful add. -1 when nothing has been saved yet.

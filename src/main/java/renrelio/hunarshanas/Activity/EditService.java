@@ -110,8 +110,8 @@ public class EditService extends AppCompatActivity implements View.OnClickListen
         txt_Service.setText(JobTitle);
         ed_charges.setText(Charges);
 
-        tv_daily = (TextView) findViewById(R.id.txt_daily);
-        tv_hourly = (TextView) findViewById(R.id.txt_hourly);
+        tv_daily = findViewById(R.id.txt_daily);
+        tv_hourly = findViewById(R.id.txt_hourly);
 
         SharedPreferences spUser = PreferenceManager.getDefaultSharedPreferences(this);
 

@@ -57,10 +57,10 @@ public class OTP_Auth extends AppCompatActivity {
         otpCode = getIntent().getStringExtra("otpkey");
         Phonenum = getIntent().getStringExtra("phoneno");
         mAuth=FirebaseAuth.getInstance();
-        relativeLayout = (RelativeLayout) findViewById(R.id.loadinglayout);
-        ed_otp = (EditText) findViewById(R.id.ed_otp);
-        Button btn_verify = (Button) findViewById(R.id.btn_verify);
-        TextView txt_code = (TextView) findViewById(R.id.txt_code);
+        relativeLayout = findViewById(R.id.loadinglayout);
+        ed_otp = findViewById(R.id.ed_otp);
+        Button btn_verify = findViewById(R.id.btn_verify);
+        TextView txt_code = findViewById(R.id.txt_code);
 
         //Fonts
         Typeface openSansSemibold = Typeface.createFromAsset(getAssets(), OPENSANS_SEMIBOLD);

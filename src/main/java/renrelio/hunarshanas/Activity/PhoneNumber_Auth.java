@@ -42,10 +42,10 @@ public class PhoneNumber_Auth extends AppCompatActivity implements View.OnClickL
 
         mAuth=FirebaseAuth.getInstance();
 
-        ed_phoneNumber=(EditText) findViewById(R.id.ed_phoneno);
-        relative_loading=(RelativeLayout) findViewById(R.id.loadinglayout);
-        btn_send=(Button) findViewById(R.id.btn_send);
-        TextView second_layer=(TextView) findViewById(R.id.sec_welcome);
+        ed_phoneNumber=findViewById(R.id.ed_phoneno);
+        relative_loading=findViewById(R.id.loadinglayout);
+        btn_send=findViewById(R.id.btn_send);
+        TextView second_layer=findViewById(R.id.sec_welcome);
 
         Typeface openSansRegular=Typeface.createFromAsset(getAssets(),OPENSANS_REGULAR);
         Typeface openSansSemibold=Typeface.createFromAsset(getAssets(),OPENSANS_SEMIBOLD);

@@ -22,10 +22,10 @@ public class Privacy_Policy extends AppCompatActivity {
         Typeface  openSansRegualr=Typeface.createFromAsset(getAssets(),OPENSANS_REGULAR);
         Typeface  openSansBold=Typeface.createFromAsset(getAssets(),OPENSANS_BOLD);
 
-        TextView text_policy=(TextView) findViewById(R.id.text_policy);
+        TextView text_policy=findViewById(R.id.text_policy);
         text_policy.setTypeface(openSansRegualr);
 
-        Button btn_accept=(Button) findViewById(R.id.btn_accept);
+        Button btn_accept=findViewById(R.id.btn_accept);
         btn_accept.setTypeface(openSansBold);
         btn_accept.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -97,7 +97,7 @@ public class ServiceWise_Activity extends AppCompatActivity implements SearchVie
 
         gson = new GsonBuilder().create();
         servicelist = new ArrayList<>();
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        tabLayout = findViewById(R.id.tabLayout);
 
         // Both requests start here before the adapter exists. Their callbacks run later on the
         // main thread, after onCreate has finished.

@@ -62,13 +62,13 @@ public class Fragment_Feedback extends Fragment implements View.OnClickListener 
         Typeface opensansregular = Typeface.createFromAsset(context.getAssets(), OPENSANS_REGULAR);
         Typeface opensansbold = Typeface.createFromAsset(context.getAssets(), OPENSANS_BOLD);
 
-        TextView tvfeedback = (TextView) view.findViewById(R.id.tv_feedback);
-        TextView tv_subject = (TextView) view.findViewById(R.id.tv_subject);
-        TextView tv_comment = (TextView) view.findViewById(R.id.tv_comment);
+        TextView tvfeedback = view.findViewById(R.id.tv_feedback);
+        TextView tv_subject = view.findViewById(R.id.tv_subject);
+        TextView tv_comment = view.findViewById(R.id.tv_comment);
 
-        ed_sub = (EditText) view.findViewById(R.id.ed_subject);
-        ed_comment = (EditText) view.findViewById(R.id.ed_comment);
-        layout_progress = (RelativeLayout) view.findViewById(R.id.layout_progressbar);
+        ed_sub = view.findViewById(R.id.ed_subject);
+        ed_comment = view.findViewById(R.id.ed_comment);
+        layout_progress = view.findViewById(R.id.layout_progressbar);
 
         tvfeedback.setTypeface(opensansbold);
         tv_subject.setTypeface(opensansbold);
@@ -76,7 +76,7 @@ public class Fragment_Feedback extends Fragment implements View.OnClickListener 
         ed_sub.setTypeface(opensansregular);
         ed_comment.setTypeface(opensansregular);
 
-        Button btn_submit = (Button) view.findViewById(R.id.btn_feedback);
+        Button btn_submit = view.findViewById(R.id.btn_feedback);
         btn_submit.setOnClickListener(this);
         btn_submit.setTypeface(opensansbold);
 

@@ -85,8 +85,8 @@ public class Fragment_Home extends Fragment implements View.OnClickListener{
         View view = inflater.inflate(R.layout.fragment_home, container, false);
         mobileNo = Helper.GetStrPref("phonenumber", "", context);
 
-        TextView firstview = (TextView) view.findViewById(R.id.firstview);
-        TextView secondview = (TextView) view.findViewById(R.id.secondview);
+        TextView firstview = view.findViewById(R.id.firstview);
+        TextView secondview = view.findViewById(R.id.secondview);
 
         // API 21 and below gets dark text and newer versions get white. The logout dialog below
         // treats 21 as the newer case.
@@ -102,16 +102,16 @@ public class Fragment_Home extends Fragment implements View.OnClickListener{
         // rather than replacing the adapters.
         dashboardlist = new ArrayList<>();
         servicelist = new ArrayList<>();
-        relativeLayout = (RelativeLayout) view.findViewById(R.id.loadinglayout);
+        relativeLayout = view.findViewById(R.id.loadinglayout);
         // This overlay is hidden by whichever of the dashboard or location requests finishes
         // first, not by both.
         relativeLayout.setVisibility(View.VISIBLE);
 
-        RecyclerView rv_services = (RecyclerView) view.findViewById(R.id.services_recycler);
-        RecyclerView rv_dashboard = (RecyclerView) view.findViewById(R.id.dashboard_recycler);
-        img_profile = (ImageView) view.findViewById(R.id.img_profile);
+        RecyclerView rv_services = view.findViewById(R.id.services_recycler);
+        RecyclerView rv_dashboard = view.findViewById(R.id.dashboard_recycler);
+        img_profile = view.findViewById(R.id.img_profile);
 
-        ImageView img_logout = (ImageView) view.findViewById(R.id.img_logout);
+        ImageView img_logout = view.findViewById(R.id.img_logout);
         img_logout.setOnClickListener(this);
         img_profile.setOnClickListener(this);
 

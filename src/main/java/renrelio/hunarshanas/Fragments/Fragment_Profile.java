@@ -68,11 +68,11 @@ public class Fragment_Profile extends Fragment implements View.OnClickListener {
         View view = inflater.inflate(R.layout.fragment_profile, container, false);
         gson = new GsonBuilder().create();
 
-        txt_name = (TextView) view.findViewById(R.id.txt_name);
-        txt_phone = (TextView) view.findViewById(R.id.txt_phone);
-        RecyclerView rv_locations = (RecyclerView) view.findViewById(R.id.location_recycler);
-        RecyclerView rv_services = (RecyclerView) view.findViewById(R.id.services_recycler);
-        Button btn_addService = (Button) view.findViewById(R.id.btn_addservice);
+        txt_name = view.findViewById(R.id.txt_name);
+        txt_phone = view.findViewById(R.id.txt_phone);
+        RecyclerView rv_locations = view.findViewById(R.id.location_recycler);
+        RecyclerView rv_services = view.findViewById(R.id.services_recycler);
+        Button btn_addService = view.findViewById(R.id.btn_addservice);
         btn_addService.setOnClickListener(this);
 
         locationAdapter = new Profile_LocationAdapter(new ArrayList<Location>(), context, this);

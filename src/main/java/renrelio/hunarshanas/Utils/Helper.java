@@ -138,10 +138,10 @@ public class Helper {
     public static void showBadge(Context context, BottomNavigationView
             bottomNavigationView, @IdRes int itemId, String value) {
         BottomNavigationItemView itemView =
-                (BottomNavigationItemView) bottomNavigationView.findViewById(itemId);
+                bottomNavigationView.findViewById(itemId);
         View badge = LayoutInflater.from(context).inflate(R.layout.notification_badge,
                 bottomNavigationView, false);
-        TextView text = (TextView) badge.findViewById(R.id.notificationsbadge);
+        TextView text = badge.findViewById(R.id.notificationsbadge);
         text.setText(value);
         itemView.addView(badge);
     }
@@ -150,7 +150,7 @@ public class Helper {
     public static void removeBadge(BottomNavigationView
                                            bottomNavigationView, @IdRes int itemId) {
         BottomNavigationItemView itemView =
-                (BottomNavigationItemView) bottomNavigationView.findViewById(itemId);
+                bottomNavigationView.findViewById(itemId);
         if (itemView.getChildCount() == 3) {
             itemView.removeViewAt(2);
         }
