@@ -90,7 +90,7 @@ public class Fragment_Home extends Fragment implements View.OnClickListener{
 
         // API 21 and below gets dark text and newer versions get white. The logout dialog below
         // treats 21 as the newer case.
-        if(Build.VERSION.SDK_INT <= 21){
+        if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP){
             firstview.setTextColor(ContextCompat.getColor(context, R.color.darkblack));
             secondview.setTextColor(ContextCompat.getColor(context, R.color.darkblack));
         }
@@ -298,7 +298,7 @@ public class Fragment_Home extends Fragment implements View.OnClickListener{
                 AlertDialog.Builder builder;
                 // On API 21 and above the dialog uses the light Material theme without an action
                 // bar.
-                if(Build.VERSION.SDK_INT >= 21){
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                     builder = new AlertDialog.Builder(context, android.R.style.Theme_Material_Light_Dialog_NoActionBar);
                 }
                 else {
