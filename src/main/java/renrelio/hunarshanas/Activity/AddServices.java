@@ -240,7 +240,7 @@ public class AddServices extends AppCompatActivity implements View.OnClickListen
     }
 
     //// Check Internet Connection
-    public boolean isNetworkAvailable(android.content.Context context) {
+    public boolean isNetworkAvailable(Context context) {
         // True only when an active network exists and reports itself connected.
         boolean result = false;
         ConnectivityManager conMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -451,7 +451,7 @@ public class AddServices extends AppCompatActivity implements View.OnClickListen
                     if (service.getSelected()) {
                         // The id goes through its text form, a float parse and rounding, so both
                         // "12" and "12.0" become "12".
-                        String service_serviceNo = String.valueOf(Math.round(java.lang.Float.parseFloat(service.getSerID().toString())));
+                        String service_serviceNo = String.valueOf(Math.round(Float.parseFloat(service.getSerID().toString())));
                         serviceListId.add(service_serviceNo);
                         removeList.add(service);
                     }

@@ -72,8 +72,7 @@ public class MainActivity extends AppCompatActivity {
         navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
 
         viewPager = findViewById(R.id.viewpager);
-        String currentUserId=null;
-        currentUserId = Helper.GetStrPref("UserID",null, MainActivity.this);
+        String currentUserId = Helper.GetStrPref("UserID",null, MainActivity.this);
         if (currentUserId != null) {
             // Four pages exist, so a limit of 4 keeps all of them alive once signed in. Without a
             // UserID only neighbouring pages are kept.

@@ -58,41 +58,34 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.MyVi
         final String Name = dashboardDataList.get(i).getFullName();
         final String Location = dashboardDataList.get(i).getLocName();
         final String SubLocation = dashboardDataList.get(i).getSubLocName();
-        int UserSerLocationID = dashboardDataList.get(i).getUserSerLocID().intValue();
-        final int LocationServiceID = UserSerLocationID;
+        final int LocationServiceID = dashboardDataList.get(i).getUserSerLocID().intValue();
 
         final String uno = dashboardDataList.get(i).getUNo();
         String phoneno = uno;
         // Only the displayed number is shortened. A 12-character value keeps its first 10 and
         // gains "...", and a value of exactly 10 is shown whole. The full number still goes into
         // the "phoneno" extra.
-        int ulength = phoneno.length();
-        if (ulength > 10)
+        if (phoneno.length() > 10)
             phoneno = uno.substring(0, 10) + "...";
 
-        final String UNo = phoneno;
         final String occupation = dashboardDataList.get(i).getSerName();
         // The rating goes through its string form into a Float, used for both the bar and the
         // extra.
-        Float rating = Float.parseFloat(String.valueOf(dashboardDataList.get(i).getRating()));
-        final Float Rating_Bar = rating;
+        final Float Rating_Bar = Float.parseFloat(String.valueOf(dashboardDataList.get(i).getRating()));
         final int Jobs = dashboardDataList.get(i).getJobs();
         final String Description = dashboardDataList.get(i).getNote();
         final String Currency = dashboardDataList.get(i).getCurrency();
-        Float charges = Float.parseFloat(String.valueOf(dashboardDataList.get(i).getCharges()));
-        final Float Wage = charges;
+        final Float Wage = Float.parseFloat(String.valueOf(dashboardDataList.get(i).getCharges()));
         // Same getUserSerLocID value as LocationServiceID, so "LocId" and "LocationServID" carry
         // equal numbers.
-        int lid = dashboardDataList.get(i).getUserSerLocID().intValue();
-        final int LocationID = lid;
-        String time_id = dashboardDataList.get(i).getPerCharges();
-        final String Per_Charges = time_id;
+        final int LocationID = dashboardDataList.get(i).getUserSerLocID().intValue();
+        final String Per_Charges = dashboardDataList.get(i).getPerCharges();
 
         myViewHolder.titlename.setText(Name);
         // The card shows the sub-location, while the main location reaches the detail screen only
         // through the extra.
         myViewHolder.location.setText(SubLocation);
-        myViewHolder.phoneno.setText(UNo);
+        myViewHolder.phoneno.setText(phoneno);
         myViewHolder.occupation.setText(occupation);
         myViewHolder.ratingBar.setRating(Rating_Bar);
         myViewHolder.txt_rating.setText("(" + Jobs + ")");
@@ -102,18 +95,14 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.MyVi
         // With no user image, a per-service picture is used instead. It is the service name with
         // spaces removed plus "-PH.png", so "Air Conditioning" becomes "AirConditioning-PH.png".
         if (dashboardDataList.get(i).getUImage() == null) {
-            String sub = dashboardDataList.get(i).getSerName();
-            String revised_sub = sub.replace(" ", "");
-            String images = Helper.Service_Images_URL + revised_sub + "-PH.png";
             // The chosen URL is kept so the detail screen gets the same image the card shows.
-            Profile_Image = images;
+            Profile_Image = Helper.Service_Images_URL + dashboardDataList.get(i).getSerName().replace(" ", "") + "-PH.png";
             Picasso.get().load(Profile_Image).transform(new CropCircleTransformation())
                     .placeholder(R.drawable.ic_user)
                     .into(myViewHolder.image_profile);
 
         } else {
-            String images1 = Helper.Images_URL + dashboardDataList.get(i).getUImage();
-            Profile_Image = images1;
+            Profile_Image = Helper.Images_URL + dashboardDataList.get(i).getUImage();
             Picasso.get().load(Profile_Image).transform(new CropCircleTransformation())
                     .placeholder(R.drawable.ic_user)
                     .into(myViewHolder.image_profile);

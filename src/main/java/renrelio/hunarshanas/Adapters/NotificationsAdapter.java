@@ -127,9 +127,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
         // With no user image, the service name with spaces stripped plus "-PH.png" serves as the
         // picture.
         if (notification.getUImage() == null) {
-            String sub = notification.getSerName();
-            String revised_sub = sub.replace(" ", "");
-            String images = Helper.Service_Images_URL + revised_sub + "-PH.png";
+            String images = Helper.Service_Images_URL + notification.getSerName().replace(" ", "") + "-PH.png";
 
             Picasso.get().load(images)
                     .transform(new CropCircleTransformation())

@@ -84,7 +84,7 @@ public class ServiceWiseAdapter extends RecyclerView.Adapter<ServiceWiseAdapter.
         final String currency = serviceWiseList.get(i).getCurrency();
         final Float Wage = serviceWiseList.get(i).getcAmount();
         final String perCharges = serviceWiseList.get(i).getChargesType();
-        String Profile_Image = "";
+        final String Profile_Image;
         // This value comes from getUserSerLocID, the same source as LocationServiceID. Both the
         // "LocId" and "LocationServID" extras carry it.
         final int LocationID = Math.round(serviceWiseList.get(i).getUserSerLocID());
@@ -129,8 +129,6 @@ public class ServiceWiseAdapter extends RecyclerView.Adapter<ServiceWiseAdapter.
                     .into(myViewHolder.image_profile);
         }
 
-        // Profile_Image is reassigned above, so the anonymous listener needs this final copy.
-        final String finalProfile_Image = Profile_Image;
         // A new listener is set on every bind. On a reused holder it replaces the old one, so a
         // tap always sends the values of the row shown now.
         myViewHolder.cardView.setOnClickListener(new View.OnClickListener() {
@@ -153,7 +151,7 @@ public class ServiceWiseAdapter extends RecyclerView.Adapter<ServiceWiseAdapter.
                 intent.putExtra("Occupation", occupation);
                 // This is the same URL loaded into the row, so the detail screen gets the image
                 // the list showed.
-                intent.putExtra("Profile_Image", finalProfile_Image);
+                intent.putExtra("Profile_Image", Profile_Image);
                 context.startActivity(intent);
             }
         });

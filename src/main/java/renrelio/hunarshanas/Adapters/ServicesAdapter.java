@@ -65,7 +65,7 @@ public class ServicesAdapter extends RecyclerView.Adapter<ServicesAdapter.MyView
         final Service services = servicelist.get(position);
         Typeface type = Typeface.createFromAsset(context.getAssets(), OPENSANS_SEMIBOLD);
 
-        String ServiceName = services.getSerName();
+        final String ServiceName = services.getSerName();
 
         holder.title.setText(ServiceName);
         holder.title.setTypeface(type);
@@ -77,8 +77,6 @@ public class ServicesAdapter extends RecyclerView.Adapter<ServicesAdapter.MyView
                 .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL).fitCenter())
                 .into(holder.image);
 
-        // Captured so the anonymous listener can use the name bound to this row.
-        final String finalServiceName = ServiceName;
         holder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -88,7 +86,7 @@ public class ServicesAdapter extends RecyclerView.Adapter<ServicesAdapter.MyView
                 int id = services.getSerID();
                 Intent intent = new Intent(context, ServiceWise_Activity.class);
                 intent.putExtra("ServiceID", id);
-                intent.putExtra("ServiceName", finalServiceName);
+                intent.putExtra("ServiceName", ServiceName);
                 context.startActivity(intent);
             }
         });
