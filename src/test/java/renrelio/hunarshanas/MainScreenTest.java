@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 9 to 11: the main screen, Home, logout. */
+/** The main screen, Home, logout. */
 public class MainScreenTest extends Jobs {
 
     @Test

@@ -20,7 +20,7 @@ import renrelio.hunarshanas.Utils.Helper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** Jobs 18 and 19: notifications of calls to rate or delete, and feedback. */
+/** Notifications of calls to rate or delete, and feedback. */
 public class NotificationsTest extends Jobs {
 
     private static final String ALIS_CALL = "How was your recent experience with Sara Khan from Karachi for Painter's job. Tap to Rate or Delete.";

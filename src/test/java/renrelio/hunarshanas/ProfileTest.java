@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 15 to 17: the profile page, adding services, editing and deleting one. */
+/** The profile page, adding services, editing and deleting one. */
 public class ProfileTest extends Jobs {
 
     private ActivityController<MainActivity> main;

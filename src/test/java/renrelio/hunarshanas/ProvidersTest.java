@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 12 to 14: a provider's detail, calling them, the providers of a service. */
+/** A provider's detail, calling them, the providers of a service. */
 public class ProvidersTest extends Jobs {
 
     /** Ali's plumbing, tapped on Home by the signed-in user. */

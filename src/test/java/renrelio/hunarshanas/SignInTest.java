@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5 to 7: phone sign-in, code check, registration. */
+/** Phone sign-in, code check, registration. */
 public class SignInTest extends Jobs {
 
     /** From StartingScreen's "Sign in" to the code screen, as a user goes. */

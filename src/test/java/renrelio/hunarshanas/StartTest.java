@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 to 4 and 8: launch, first-run policy, terms link, guest entry, returning user. */
+/** Launch, first-run policy, terms link, guest entry, returning user. */
 public class StartTest extends Jobs {
 
     private static final String[] ASKED = {Manifest.permission.READ_EXTERNAL_STORAGE,
